@@ -1,0 +1,5 @@
+package com.taltemex.proyectodiamantes
+
+import com.google.firebase.messaging.FirebaseMessagingService
+
+class MyFirebaseMessagingService: FirebaseMessagingService()

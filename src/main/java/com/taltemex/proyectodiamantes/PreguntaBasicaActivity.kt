@@ -1,0 +1,12 @@
+package com.taltemex.proyectodiamantes
+
+import android.os.Bundle
+
+import androidx.appcompat.app.AppCompatActivity
+
+class PreguntaBasicaActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_pregunta_basica)
+    }
+}

@@ -1,0 +1,6 @@
+package com.taltemex.proyectodiamantes
+
+enum class ProviderType {
+    BASIC,
+    GOOGLE
+}
