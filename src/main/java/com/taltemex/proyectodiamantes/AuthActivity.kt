@@ -154,7 +154,7 @@ class AuthActivity : AppCompatActivity() {
         putExtra("proveedor", proveedor.name)}
 
         // The email is stored globally before the menu starts.
-        GlobalClass.setEmailGlobal(email)
+        GlobalClass.emailGlobal = email
 
         startActivity(homeIntent)
     }

@@ -34,6 +34,8 @@ class EnvioCorreoCanjeoDiamentesActivity : AppCompatActivity() {
     var correo : String? = ""
     val email = "sender@mail.example"
     val contrasena = "YOUR_APP_PASSWORD"
+    var servidorSmtp = "smtp.gmail.com"
+    var puertoSmtp = "465"
     var mensaje : String = ""
     var idJuego : String = ""
     var puntosCanje = ""
@@ -154,11 +156,11 @@ class EnvioCorreoCanjeoDiamentesActivity : AppCompatActivity() {
         StrictMode.setThreadPolicy(policy)
         val props = Properties()
 
-        props.put("mail.smtp.host", "smtp.gmail.com")
-        props.put("mail.smtp.socketFactory.port", "465")
+        props.put("mail.smtp.host", servidorSmtp)
+        props.put("mail.smtp.socketFactory.port", puertoSmtp)
         props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory")
         props.put("mail.smtp.auth", "true")
-        props.put("mail.smtp.port", "465")
+        props.put("mail.smtp.port", puertoSmtp)
         try {
             session = Session.getInstance(props,
                 object : Authenticator() {
