@@ -12,7 +12,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
 /**
@@ -44,6 +43,6 @@ class LaunchTest {
         assertTrue(screen.contains("Button: Google"))
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg.contains("InitScreen") })
         activity.findViewById<View>(R.id.txt_politicas).performClick()
-        assertEquals(PopupPoliticasPrivacidad::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        Escenario.siguiente(activity, PopupPoliticasPrivacidad::class.java)
     }
 }
