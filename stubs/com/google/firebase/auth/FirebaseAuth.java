@@ -6,7 +6,6 @@ import com.google.android.gms.tasks.Task;
 
 public class FirebaseAuth {
     private static final FirebaseAuth instance = new FirebaseAuth();
-    private AuthCredential credential;
 
     public static FirebaseAuth getInstance() {
         return instance;
@@ -14,12 +13,10 @@ public class FirebaseAuth {
 
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
         if (credential.idToken == null) return new Task<>(null, new Exception("credential without a token"));
-        this.credential = credential;
         return new Task<>(new AuthResult() {
         }, null);
     }
 
     public void signOut() {
-        credential = null;
     }
 }

@@ -1,5 +1,6 @@
 package com.taltemex.proyectodiamantes
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -26,7 +27,7 @@ class LaunchTest {
         val context = RuntimeEnvironment.getApplication()
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
         val info = context.packageManager.queryIntentActivities(launcher, 0).single().activityInfo
-        val activity = Robolectric.buildActivity(Class.forName(info.name).asSubclass(AuthActivity::class.java),
+        val activity = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity::class.java),
             launcher.setClassName(info.packageName, info.name)).setup().get()
 
         val screen = mutableListOf("title: ${activity.title}")
