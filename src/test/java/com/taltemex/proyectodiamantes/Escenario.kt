@@ -13,6 +13,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import timeserver.TimeServer
+import java.text.SimpleDateFormat
+import java.util.Calendar
 
 /** The tests' shared set-up: the time server, a user's document and session, and the screens as the user opens them. */
 object Escenario {
@@ -71,4 +73,11 @@ object Escenario {
     fun alerta(): String = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
 
     fun hoyServidor(): String = HoraServidor().funcionObtenerFecha("sacarHoraActual").substring(0, 10)
+
+    /** The day after the server time that the app read last. */
+    fun mananaServidor(): String {
+        val formato = SimpleDateFormat("yyyy-MM-dd")
+        val manana = Calendar.getInstance().apply { time = formato.parse(GlobalClass.horaActual)!!; add(Calendar.DATE, 1) }
+        return formato.format(manana.time)
+    }
 }

@@ -7,6 +7,7 @@ import com.taltemex.proyectodiamantes.Escenario.click
 import com.taltemex.proyectodiamantes.Escenario.desdeMenu
 import com.taltemex.proyectodiamantes.Escenario.doc
 import com.taltemex.proyectodiamantes.Escenario.hoyServidor
+import com.taltemex.proyectodiamantes.Escenario.mananaServidor
 import com.taltemex.proyectodiamantes.Escenario.siguiente
 import com.taltemex.proyectodiamantes.Escenario.usuario
 import com.taltemex.proyectodiamantes.Escenario.volver
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
-import java.util.Calendar
 
 /** The screens where points are earned, and the profile that shows them. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,9 +66,7 @@ class PointsTest {
 
         val perfil = doc(email)
         assertEquals(35L, perfil["puntos"])
-        val formato = SimpleDateFormat("yyyy-MM-dd")
-        val manana = Calendar.getInstance().apply { time = formato.parse(GlobalClass.horaActual)!!; add(Calendar.DATE, 1) }
-        assertEquals(formato.format(manana.time), perfil["horaReinicioPuntosDiarios"])
+        assertEquals(mananaServidor(), perfil["horaReinicioPuntosDiarios"])
         assertFalse(volver(pantalla).findViewById<View>(R.id.btn_reclamar).isEnabled)
     }
 

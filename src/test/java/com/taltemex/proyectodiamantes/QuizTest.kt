@@ -9,6 +9,7 @@ import com.taltemex.proyectodiamantes.Escenario.desdeMenu
 import com.taltemex.proyectodiamantes.Escenario.doc
 import com.taltemex.proyectodiamantes.Escenario.hoyServidor
 import com.taltemex.proyectodiamantes.Escenario.idle
+import com.taltemex.proyectodiamantes.Escenario.mananaServidor
 import com.taltemex.proyectodiamantes.Escenario.siguiente
 import com.taltemex.proyectodiamantes.Escenario.usuario
 import com.taltemex.proyectodiamantes.Escenario.volver
@@ -16,8 +17,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.text.SimpleDateFormat
-import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class QuizTest {
@@ -50,9 +49,7 @@ class QuizTest {
         val perfil = doc(email)
         assertEquals(110L, perfil["puntos"])
         assertEquals(listOf(false, true, false), perfil["estadosBotonQuiz"])
-        val formato = SimpleDateFormat("yyyy-MM-dd")
-        val manana = Calendar.getInstance().apply { time = formato.parse(GlobalClass.horaActual)!!; add(Calendar.DATE, 1) }
-        assertEquals(formato.format(manana.time), perfil["horaReinicioQuiz"])
+        assertEquals(mananaServidor(), perfil["horaReinicioQuiz"])
         val resultado = siguiente(preguntas, QuizResultadoActivity::class.java).get()
         assertEquals("2", resultado.findViewById<TextView>(R.id.txt_puntaje).text.toString())
 
