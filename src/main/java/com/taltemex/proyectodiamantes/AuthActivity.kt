@@ -219,7 +219,7 @@ class AuthActivity : AppCompatActivity() {
     }
 
     /**
-     * The callback runs only when the read succeeds, so a failed read never opens home. A missing
+     * The callback runs only when the read succeeds; a failed read shows the error alert. A missing
      * document gives a null "proveedor", stored as "".
      */
     fun readData(myCallback: (String) -> Unit){
@@ -230,6 +230,8 @@ class AuthActivity : AppCompatActivity() {
                         val proveedor: String? = result?.getString("proveedor")
                         valor = proveedor ?: ""
                         myCallback(valor)
+                    } else {
+                        showAlert(msgMensajeError)
                     }
 
                 }

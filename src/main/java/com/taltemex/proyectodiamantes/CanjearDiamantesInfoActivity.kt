@@ -108,8 +108,8 @@ class CanjearDiamantesInfoActivity : AppCompatActivity() {
 
     /**
      * Fetches the balance from Firestore on every tap, so each check uses the stored value rather
-     * than a stale one. The callback runs only when the read succeeds; a failed read shows
-     * nothing.
+     * than a stale one. The callback runs only when the read succeeds; a failed read shows an
+     * error.
      */
     fun obtenerPuntos(myCallback: (String) -> Unit) {
         val prefs = getSharedPreferences(getString(R.string.prefs_file), Context.MODE_PRIVATE)
@@ -125,8 +125,10 @@ class CanjearDiamantesInfoActivity : AppCompatActivity() {
                 val document = task.result
                 // Firestore holds points as a long, but GlobalClass keeps them as a string, so
                 // each button converts back with toInt().
-                GlobalClass.puntosUsuario = document?.getLong("puntos")!!.toString()
+                GlobalClass.puntosUsuario = (document?.getLong("puntos") ?: 0).toString()
                 myCallback(GlobalClass.puntosUsuario!!)
+            } else {
+                showAlert("Error. Por favor vuelva a intentar en unos instantes")
             }
         }
     }

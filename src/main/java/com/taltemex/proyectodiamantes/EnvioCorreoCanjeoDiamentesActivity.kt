@@ -79,7 +79,7 @@ class EnvioCorreoCanjeoDiamentesActivity : AppCompatActivity() {
 
         envidoEmail.setOnClickListener {
             readData { puntosUsuario: String ->
-                if (puntosUsuario.toInt() >= 0) {
+                if (puntosUsuario.toInt() >= puntosCanje.toInt()) {
                     if (txt_idcuenta.text.toString() != "" && puntosUsuario.toInt() > 0) {
                         idJuego = txt_idcuenta.text.toString()
                         mensaje = "El usuario $correo con el ID de juego ${TextUtils.htmlEncode(idJuego)} solicita el intercambio de diamantes por $puntosCanje puntos"
@@ -88,7 +88,6 @@ class EnvioCorreoCanjeoDiamentesActivity : AppCompatActivity() {
                         builder.setMessage(msgConfirmar)
                             .setCancelable(true)
                             .setPositiveButton(msgConfirmarSi) { _, _ ->
-                                mInterstitialAd.show()
                                 mInterstitialAd.adListener = object : AdListener() {
                                     override fun onAdLoaded() {
                                     }
@@ -108,6 +107,10 @@ class EnvioCorreoCanjeoDiamentesActivity : AppCompatActivity() {
 
                                     override fun onAdLeftApplication() {
                                     }
+                                }
+                                if (mInterstitialAd.isLoaded) mInterstitialAd.show() else {
+                                    enviarCorreo()
+                                    finish()
                                 }
                             }
                             .setNegativeButton("No"
@@ -161,36 +164,43 @@ class EnvioCorreoCanjeoDiamentesActivity : AppCompatActivity() {
         props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory")
         props.put("mail.smtp.auth", "true")
         props.put("mail.smtp.port", puertoSmtp)
-        try {
-            session = Session.getInstance(props,
-                object : Authenticator() {
-                    //Autenticando el correo
-                    override fun getPasswordAuthentication(): PasswordAuthentication {
-                        return PasswordAuthentication(email, contrasena)
-                    }
-                })
+        // The message goes out off the main thread, so a slow server doesn't hold the screen.
+        Thread {
+            try {
+                session = Session.getInstance(props,
+                    object : Authenticator() {
+                        //Autenticando el correo
+                        override fun getPasswordAuthentication(): PasswordAuthentication {
+                            return PasswordAuthentication(email, contrasena)
+                        }
+                    })
 
-            if (session != null) {
-                val message: Message = MimeMessage(session)
-                message.setFrom(InternetAddress(email))
-                message.subject = "Canje de Puntos TalteMex v10"
-                message.setRecipients(
-                    Message.RecipientType.TO,
-                    InternetAddress.parse("canjes@mail.example")
-                )
-                message.setContent(mensaje, "text/html; charset=utf-8")
-                Transport.send(message)
-                Toast.makeText(this, msgSolicitudEnviada, Toast.LENGTH_LONG).show()
-                guardar()
+                if (session != null) {
+                    val message: Message = MimeMessage(session)
+                    message.setFrom(InternetAddress(email))
+                    message.subject = "Canje de Puntos TalteMex v10"
+                    message.setRecipients(
+                        Message.RecipientType.TO,
+                        InternetAddress.parse("canjes@mail.example")
+                    )
+                    message.setContent(mensaje, "text/html; charset=utf-8")
+                    Transport.send(message)
+                    runOnUiThread {
+                        Toast.makeText(this, msgSolicitudEnviada, Toast.LENGTH_LONG).show()
+                        guardar()
+                    }
+                }
+            } catch (e: Exception) {
+                runOnUiThread {
+                    Toast.makeText(
+                        this,
+                        "Error. Por favor vuelva a intentar en unos instantes",
+                        Toast.LENGTH_LONG
+                    ).show()
+                }
+                e.printStackTrace()
             }
-        } catch (e: Exception) {
-            Toast.makeText(
-                this,
-                "Error. Por favor vuelva a intentar en unos instantes",
-                Toast.LENGTH_LONG
-            ).show()
-            e.printStackTrace()
-        }
+        }.start()
     }
 
     //Se vuelve a cargar el anuncio al volver

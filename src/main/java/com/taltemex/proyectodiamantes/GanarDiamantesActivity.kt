@@ -211,7 +211,10 @@ class GanarDiamantesActivity : AppCompatActivity(), RewardedVideoAdListener {
         mAdView.loadAd(adRequest)
     }
 
-
+    override fun onDestroy() {
+        mRewardedVideoAd.destroy(this)
+        super.onDestroy()
+    }
 
     fun readData(myCallback: (String) -> Unit){
         val docRef = db.collection("usuarios").document(correo!!)

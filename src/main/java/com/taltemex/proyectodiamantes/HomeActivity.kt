@@ -53,7 +53,7 @@ class HomeActivity : AppCompatActivity() {
         findViewById<Button>(R.id.btn_guardar).setOnClickListener {
             db.collection("usuarios").document(email).set(hashMapOf(
                     "proveedor" to proveedor,
-                    "puntos" to findViewById<EditText>(R.id.txt_puntos).text.toString(),
+                    "puntos" to (findViewById<EditText>(R.id.txt_puntos).text.toString().toLongOrNull() ?: 0),
                     "reinicio" to "0"))
 
         }
@@ -61,7 +61,7 @@ class HomeActivity : AppCompatActivity() {
         // Recuperar datos de la base de datos
         findViewById<Button>(R.id.btn_recuperar).setOnClickListener {
             db.collection("usuarios").document(email).get().addOnSuccessListener {
-                    val puntos = it.get("puntos") as String?
+                    val puntos = it.get("puntos")?.toString()
                     findViewById<EditText>(R.id.txt_puntos).setText(puntos)
                 }
         }

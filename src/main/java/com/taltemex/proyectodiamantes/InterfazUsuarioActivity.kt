@@ -60,7 +60,7 @@ class InterfazUsuarioActivity : AppCompatActivity() {
 
 
         DocRef.document(email!!).get().addOnSuccessListener {
-            findViewById<TextView>(R.id.txt_puntos_perfil).text = (it.get("puntos") as Long).toString()
+            findViewById<TextView>(R.id.txt_puntos_perfil).text = (it.get("puntos") ?: 0).toString()
         }
     }
 }

@@ -108,8 +108,7 @@ class MenuActivity : AppCompatActivity() {
         mAdView.loadAd(adRequest)
         val hora = HoraServidor()
         hora.funcionObtenerFecha("sacarHoraActual")
-        agregarPuntos()
-        VerificarPuntosNegativos()
+        agregarPuntos { VerificarPuntosNegativos() }
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -119,19 +118,20 @@ class MenuActivity : AppCompatActivity() {
         return super.onKeyDown(keyCode, event)
     }
 
-    fun agregarPuntos() {
+    fun agregarPuntos(despues: () -> Unit = {}) {
         val authLayout = getSharedPreferences(getString(R.string.prefs_file), Context.MODE_PRIVATE)
         GlobalClass.emailGlobal = authLayout.getString("email", null).toString()
         GlobalClass.botonPuntosDiarios = true
         GlobalClass.botonPuntosUnico = true
 
         db.collection("usuarios").document(GlobalClass.emailGlobal).get().addOnSuccessListener {
-            findViewById<TextView>(R.id.txt_puntos_usuario).text = (it.get("puntos") as Long).toString()
+            findViewById<TextView>(R.id.txt_puntos_usuario).text = (it.get("puntos") ?: 0).toString()
+            despues()
         }
     }
     fun VerificarPuntosNegativos() {
         val txtPuntosUsuario = findViewById<TextView>(R.id.txt_puntos_usuario)
-        if(txtPuntosUsuario.text.toString().toInt() < 0) {
+        if((txtPuntosUsuario.text.toString().toIntOrNull() ?: 0) < 0) {
             GlobalClass.puntosUsuario = "0"
             db.collection("usuarios").document(GlobalClass.emailGlobal).update(mapOf("puntos" to GlobalClass.puntosUsuario.toInt()))
         }

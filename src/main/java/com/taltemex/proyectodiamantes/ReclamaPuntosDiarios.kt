@@ -51,7 +51,6 @@ class ReclamaPuntosDiarios : AppCompatActivity() {
 
         findViewById<TextView>(R.id.btn_reclamar).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                mInterstitialAd!!.show()
                 mInterstitialAd.adListener = object : AdListener() {
                     override fun onAdLoaded() {
                         // Code to be executed when an ad finishes loading.
@@ -81,6 +80,8 @@ class ReclamaPuntosDiarios : AppCompatActivity() {
                         } )
                     }
                 }
+                // With no ad ready to show, the claim goes on as if it had closed.
+                if (mInterstitialAd.isLoaded) mInterstitialAd.show() else mInterstitialAd.adListener.onAdClosed()
             }
 
 
@@ -94,7 +95,7 @@ class ReclamaPuntosDiarios : AppCompatActivity() {
                 override fun onComplete(task: Task<DocumentSnapshot>) {
                     if (task.isSuccessful) {
                         GlobalClass.puntosUsuario =
-                            task.result?.getLong("puntos")?.toString()!!
+                            (task.result?.getLong("puntos") ?: 0).toString()
                         myCallback(GlobalClass.puntosUsuario)
 
                     }
@@ -141,7 +142,7 @@ class ReclamaPuntosDiarios : AppCompatActivity() {
                 override fun onComplete(task: Task<DocumentSnapshot>) {
                     if (task.isSuccessful) {
                         GlobalClass.reinicioPuntosDiarios =
-                            task.result?.getString("reinicioPuntosDiarios")?.toInt()!!
+                            task.result?.getString("reinicioPuntosDiarios")?.toInt() ?: 0
                         myCallback(GlobalClass.reinicioPuntosDiarios)
                     }
                 }

@@ -50,7 +50,7 @@ class ReclamarPuntosUnico : AppCompatActivity() {
         db.collection("usuarios").document(GlobalClass.emailGlobal).get().addOnCompleteListener { task ->
             if (task.isSuccessful) {
                 GlobalClass.puntosUsuario =
-                    task.result?.getLong("puntos")!!.toString()
+                    (task.result?.getLong("puntos") ?: 0).toString()
                 myCallback(GlobalClass.puntosUsuario)
             }
         }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import com.google.android.gms.ads.InterstitialAd
 import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
@@ -69,6 +70,12 @@ object Escenario {
 
     /** The user leaves the screen and comes back to it. */
     fun <T : Activity> volver(pantalla: ActivityController<T>): T = pantalla.pause().stop().restart().start().resume().get()
+
+    /** The screen's interstitial swapped for one that has not loaded. */
+    fun sinAnuncio(pantalla: Activity) = pantalla.javaClass.getDeclaredField("mInterstitialAd").run {
+        isAccessible = true
+        set(pantalla, InterstitialAd(pantalla))
+    }
 
     fun alerta(): String = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
 

@@ -32,7 +32,7 @@ class OtherScreensTest {
         val puntos = home.findViewById<EditText>(R.id.txt_puntos)
         puntos.setText("250")
         click(home, R.id.btn_guardar)
-        assertEquals("250", doc(email)["puntos"])
+        assertEquals(250L, doc(email)["puntos"])
         puntos.setText("")
         click(home, R.id.btn_recuperar)
         assertEquals("250", puntos.text.toString())

@@ -9,6 +9,7 @@ import com.taltemex.proyectodiamantes.Escenario.doc
 import com.taltemex.proyectodiamantes.Escenario.hoyServidor
 import com.taltemex.proyectodiamantes.Escenario.mananaServidor
 import com.taltemex.proyectodiamantes.Escenario.siguiente
+import com.taltemex.proyectodiamantes.Escenario.sinAnuncio
 import com.taltemex.proyectodiamantes.Escenario.usuario
 import com.taltemex.proyectodiamantes.Escenario.volver
 import org.junit.Assert.assertEquals
@@ -68,6 +69,16 @@ class PointsTest {
         assertEquals(35L, perfil["puntos"])
         assertEquals(mananaServidor(), perfil["horaReinicioPuntosDiarios"])
         assertFalse(volver(pantalla).findViewById<View>(R.id.btn_reclamar).isEnabled)
+    }
+
+    @Test
+    fun dailyClaimWithNoAdReadyStillAddsThirty() {
+        val email = usuario("sinanuncio@mail.example", "puntos" to 5)
+        val pantalla = desdeMenu(email, R.id.btn_puntos_diario, ReclamaPuntosDiarios::class.java).get()
+        sinAnuncio(pantalla)
+        click(pantalla, R.id.btn_reclamar)
+        assertEquals(35L, doc(email)["puntos"])
+        assertEquals(mananaServidor(), doc(email)["horaReinicioPuntosDiarios"])
     }
 
     @Test

@@ -12,9 +12,12 @@ import com.taltemex.proyectodiamantes.Escenario.desdeMenu
 import com.taltemex.proyectodiamantes.Escenario.doc
 import com.taltemex.proyectodiamantes.Escenario.idle
 import com.taltemex.proyectodiamantes.Escenario.siguiente
+import com.taltemex.proyectodiamantes.Escenario.sinAnuncio
 import com.taltemex.proyectodiamantes.Escenario.usuario
+import com.taltemex.proyectodiamantes.Escenario.usuarios
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -25,6 +28,9 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.ServerSocket
 import java.security.Security
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -54,6 +60,24 @@ class RedeemTest {
         }
     }
 
+    /** The game id typed, the request sent and confirmed. */
+    private fun confirmar(pantalla: EnvioCorreoCanjeoDiamentesActivity, id: String) {
+        pantalla.findViewById<EditText>(R.id.txt_idcuenta).setText(id)
+        click(pantalla, R.id.btn_enviar_id)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    /** The main looper run until the mail's own thread has reported back with a toast. */
+    private fun esperarAviso(): String? {
+        val limite = System.currentTimeMillis() + 10_000
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < limite) {
+            Thread.sleep(10)
+            idle()
+        }
+        return ShadowToast.getTextOfLatestToast()
+    }
+
     @Test
     fun requestIsMailedAndItsPointsDeducted() {
         val email = usuario("canje@mail.example", "puntos" to 6000)
@@ -61,18 +85,55 @@ class RedeemTest {
         assertEquals("5000", pantalla.findViewById<TextView>(R.id.txt_titulo_canjeuno).text.toString())
         assertEquals("110", pantalla.findViewById<TextView>(R.id.txt_titulo_canjecuatro).text.toString())
 
-        pantalla.findViewById<EditText>(R.id.txt_idcuenta).setText("<Id&7>")
-        click(pantalla, R.id.btn_enviar_id)
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        confirmar(pantalla, "<Id&7>")
+        assertEquals(pantalla.getString(R.string.text_solicitudEnviada), esperarAviso())
 
         val mensaje = greenMail.receivedMessages.single()
         assertEquals("canjes@mail.example", mensaje.allRecipients.single().toString())
         val cuerpo = mensaje.content as String
         assertTrue(cuerpo, cuerpo.contains(email) && cuerpo.contains("&lt;Id&amp;7&gt;") && cuerpo.contains("5000 puntos"))
         assertEquals(1000L, doc(email)["puntos"])
-        assertEquals(pantalla.getString(R.string.text_solicitudEnviada), ShadowToast.getTextOfLatestToast())
         assertTrue(pantalla.isFinishing)
+    }
+
+    @Test
+    fun requestIsMailedWhenNoAdIsReady() {
+        val email = usuario("sinanuncio@mail.example", "puntos" to 5000)
+        val pantalla = envio(canjes(email), R.id.btn_primera_opcion)
+        sinAnuncio(pantalla)
+        confirmar(pantalla, "123")
+        assertEquals(pantalla.getString(R.string.text_solicitudEnviada), esperarAviso())
+        assertEquals(1, greenMail.receivedMessages.size)
+        assertEquals(0L, doc(email)["puntos"])
+        assertTrue(pantalla.isFinishing)
+    }
+
+    @Test
+    fun aSlowMailServerDoesNotHoldTheScreen() {
+        val pantalla = envio(canjes(usuario("lento@mail.example", "puntos" to 6000)), R.id.btn_primera_opcion)
+        val lento = ServerSocket(0)
+        pantalla.puertoSmtp = lento.localPort.toString()
+        val soltar = CountDownLatch(1)
+        var retenida = false
+        val servidor = thread { lento.use { it.accept().use { retenida = !soltar.await(5, TimeUnit.SECONDS) } } }
+        confirmar(pantalla, "123")
+        soltar.countDown()
+        servidor.join()
+        assertFalse(retenida)
+        assertTrue(pantalla.isFinishing)
+        assertEquals("Error. Por favor vuelva a intentar en unos instantes", esperarAviso())
+    }
+
+    @Test
+    fun pointsSpentMeanwhileSendNothing() {
+        val email = usuario("gastados@mail.example", "puntos" to 6000)
+        val pantalla = envio(canjes(email), R.id.btn_primera_opcion)
+        usuarios.document(email).update(mapOf("puntos" to 100))
+        pantalla.findViewById<EditText>(R.id.txt_idcuenta).setText("123")
+        click(pantalla, R.id.btn_enviar_id)
+        assertTrue(pantalla.isFinishing)
+        assertEquals(0, greenMail.receivedMessages.size)
+        assertEquals(100L, doc(email)["puntos"])
     }
 
     @Test

@@ -1,8 +1,9 @@
 // Stand-in for Google Mobile Ads' rewarded video (ads are not rebuilt here): loadAd marks it loaded;
 // show() of a loaded video posts opened, started, completed, rewarded and closed to the main
-// looper, so they run after the caller returns.
+// looper, so they run after the caller returns. After destroy no call reaches the listener.
 package com.google.android.gms.ads.reward;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -33,6 +34,7 @@ public class RewardedVideoAd {
         if (!loaded) return;
         loaded = false;
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (rewardedVideoAdListener == null) return;
             rewardedVideoAdListener.onRewardedVideoAdOpened();
             rewardedVideoAdListener.onRewardedVideoStarted();
             rewardedVideoAdListener.onRewardedVideoCompleted();
@@ -40,5 +42,10 @@ public class RewardedVideoAd {
             });
             rewardedVideoAdListener.onRewardedVideoAdClosed();
         });
+    }
+
+    public void destroy(Context context) {
+        rewardedVideoAdListener = null;
+        loaded = false;
     }
 }
