@@ -121,8 +121,8 @@ class AuthActivity : AppCompatActivity() {
             // reusing the last one.
             googleClient.signOut()
 
-            val alertaBuilder1 = AlertDialog.Builder(this)
-            alertaBuilder1.setMessage(msgMensaje)
+            val alertaBuilder = AlertDialog.Builder(this)
+            alertaBuilder.setMessage(msgMensaje)
                     .setCancelable(true)
                     .setPositiveButton(msgConfirmarSi) {
                         _, _ ->
@@ -132,9 +132,9 @@ class AuthActivity : AppCompatActivity() {
                         dialogInterface.cancel()
                     }
 
-            val alert11 = alertaBuilder1.create()
-            alert11.setTitle(msgConfirmar)
-            alert11.show()
+            val alerta = alertaBuilder.create()
+            alerta.setTitle(msgConfirmar)
+            alerta.show()
         }
 
     }

@@ -75,9 +75,9 @@ class EnvioCorreoCanjeoDiamentesActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.txt_titulo_canjeuno).setText(puntosCanje)
         findViewById<TextView>(R.id.txt_titulo_canjecuatro).setText(diamantes)
 
-        val envidoEmail: Button = findViewById(R.id.btn_enviar_id)
+        val btnEnviar: Button = findViewById(R.id.btn_enviar_id)
 
-        envidoEmail.setOnClickListener {
+        btnEnviar.setOnClickListener {
             readData { puntosUsuario: String ->
                 if (puntosUsuario.toInt() >= puntosCanje.toInt()) {
                     if (txt_idcuenta.text.toString() != "" && puntosUsuario.toInt() > 0) {

@@ -86,10 +86,10 @@ class FuncionesKotlin : AppCompatActivity() {
     }
 
     //función para añadir o restar días a una fecha
-    fun sumarRestarDiasFecha(fecha: Date?, horas: Int): Date? {
+    fun sumarRestarDiasFecha(fecha: Date?, dias: Int): Date? {
         val calendar = Calendar.getInstance()
         calendar.setTime(fecha)
-        calendar.add(Calendar.DAY_OF_WEEK, horas)
+        calendar.add(Calendar.DAY_OF_WEEK, dias)
         return calendar.getTime()
     }
 

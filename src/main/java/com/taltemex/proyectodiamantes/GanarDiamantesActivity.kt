@@ -233,8 +233,8 @@ class GanarDiamantesActivity : AppCompatActivity(), RewardedVideoAdListener {
         consultaRestaurarTiempo {
             if (GlobalClass.reinicio == 0){
                 var responseHoraActual = HoraServidor().funcionObtenerFecha("sacarHoraActual")
-                val fechaFormatoEntero = sdf.parse(GlobalClass.horaActual!!)
-                val fechaSumada = sumarDiasFecha(fechaFormatoEntero, 24)
+                val fechaActual = sdf.parse(GlobalClass.horaActual!!)
+                val fechaSumada = sumarHorasFecha(fechaActual, 24)
                 val horaReinicio = sdf.format(fechaSumada!!)
 
                 db.collection("usuarios").document(correo!!)
@@ -252,7 +252,7 @@ class GanarDiamantesActivity : AppCompatActivity(), RewardedVideoAdListener {
         }
     }
 
-    fun sumarDiasFecha(fecha: Date?, horas:Int):Date?{
+    fun sumarHorasFecha(fecha: Date?, horas:Int):Date?{
         val cal = Calendar.getInstance()
         cal.time = fecha
         cal.add(Calendar.HOUR, horas)
@@ -303,10 +303,10 @@ class GanarDiamantesActivity : AppCompatActivity(), RewardedVideoAdListener {
 
                     var responseHoraActual = HoraServidor().funcionObtenerFecha("sacarHoraActual")
                     val fechaActual = sdf.parse(GlobalClass.horaActual!!)
-                    var fechaReinicio1 = sdf.parse(valorReinicio!!)
+                    var fechaReinicio = sdf.parse(valorReinicio!!)
 
 
-                    if (fechaActual!!.after(fechaReinicio1)) {
+                    if (fechaActual!!.after(fechaReinicio)) {
                         var x = 0
                         for (b in GlobalClass.listaBotones) {
                             GlobalClass.listaBotones[x] = true

@@ -34,8 +34,8 @@ class InterfazUsuarioActivity : AppCompatActivity() {
 
         val btnHelp = findViewById<Button>(R.id.btn_ayuda)
         btnHelp.setOnClickListener{
-            val intent2 = Intent(this, PopupAyuda::class.java)
-            startActivity(intent2)
+            val intentAyuda = Intent(this, PopupAyuda::class.java)
+            startActivity(intentAyuda)
         }
         val btnUrl = findViewById<Button>(R.id.btn_url)
         btnUrl.setOnClickListener{
@@ -54,12 +54,12 @@ class InterfazUsuarioActivity : AppCompatActivity() {
     }
 
     fun agregarPuntos() {
-        val authLayout = getSharedPreferences(getString(R.string.prefs_file), Context.MODE_PRIVATE)
-        val email = authLayout.getString("email", null)
-        val DocRef = db.collection("usuarios")
+        val prefs = getSharedPreferences(getString(R.string.prefs_file), Context.MODE_PRIVATE)
+        val email = prefs.getString("email", null)
+        val usuariosRef = db.collection("usuarios")
 
 
-        DocRef.document(email!!).get().addOnSuccessListener {
+        usuariosRef.document(email!!).get().addOnSuccessListener {
             findViewById<TextView>(R.id.txt_puntos_perfil).text = (it.get("puntos") ?: 0).toString()
         }
     }

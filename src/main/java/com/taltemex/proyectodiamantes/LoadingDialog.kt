@@ -5,7 +5,7 @@ import android.app.AlertDialog
 
 class LoadingDialog(val mActivity: Activity) {
 
-    private lateinit var isdialog: AlertDialog
+    private lateinit var dialog: AlertDialog
 
     fun startLoading(){
         val inflater = mActivity.layoutInflater
@@ -14,11 +14,11 @@ class LoadingDialog(val mActivity: Activity) {
         val builder = AlertDialog.Builder(mActivity)
         builder.setView(dialogView)
         builder.setCancelable(false)
-        isdialog = builder.create()
-        isdialog.show()
+        dialog = builder.create()
+        dialog.show()
     }
 
-    fun isDismiss(){
-        isdialog.dismiss()
+    fun dismiss(){
+        dialog.dismiss()
     }
 }

@@ -50,10 +50,10 @@ class MenuActivity : AppCompatActivity() {
         }
 
         //Guardando
-        val authLayout = getSharedPreferences(getString(R.string.prefs_file),Context.MODE_PRIVATE).edit()
-        authLayout.putString("email",email)
-        authLayout.putString("proveedor",provider)
-        authLayout.apply()
+        val prefs = getSharedPreferences(getString(R.string.prefs_file),Context.MODE_PRIVATE).edit()
+        prefs.putString("email",email)
+        prefs.putString("proveedor",provider)
+        prefs.apply()
 
         val hora = HoraServidor()
         hora.funcionObtenerFecha("sacarHoraActual")
@@ -119,8 +119,8 @@ class MenuActivity : AppCompatActivity() {
     }
 
     fun agregarPuntos(despues: () -> Unit = {}) {
-        val authLayout = getSharedPreferences(getString(R.string.prefs_file), Context.MODE_PRIVATE)
-        GlobalClass.emailGlobal = authLayout.getString("email", null).toString()
+        val prefs = getSharedPreferences(getString(R.string.prefs_file), Context.MODE_PRIVATE)
+        GlobalClass.emailGlobal = prefs.getString("email", null).toString()
         GlobalClass.botonPuntosDiarios = true
         GlobalClass.botonPuntosUnico = true
 

@@ -126,8 +126,8 @@ class ReclamaPuntosDiarios : AppCompatActivity() {
                 obtenerHora.funcionObtenerFecha("sacarHoraActual")
                 var horaActualObtenida = GlobalClass.horaActual
                 val fechaActual = df.parse(horaActualObtenida)
-                val calendar2=sumarRestarDiasFecha(fechaActual,1)
-                val fechaFuturaStr = df.format(calendar2!!)
+                val fechaFutura=sumarRestarDiasFecha(fechaActual,1)
+                val fechaFuturaStr = df.format(fechaFutura!!)
                 db.collection("usuarios").document(GlobalClass.emailGlobal).update(mapOf(
                     "BotonPuntosDiarios" to false,
                     "horaReinicioPuntosDiarios" to fechaFuturaStr
@@ -148,10 +148,10 @@ class ReclamaPuntosDiarios : AppCompatActivity() {
                 }
             })
     }
-    fun sumarRestarDiasFecha(fecha: Date?,horas: Int): Date? {
+    fun sumarRestarDiasFecha(fecha: Date?,dias: Int): Date? {
         val calendar: Calendar = Calendar.getInstance()
         calendar.time = fecha
-        calendar.add(Calendar.DAY_OF_WEEK, horas);
+        calendar.add(Calendar.DAY_OF_WEEK, dias);
         return calendar.getTime()  //AQUI TIENES LA NUEVA FECHA SUMANDO O RESTANDOLE EL NUMERO DE DIAS QUE DESEES..
     }
 
@@ -201,9 +201,9 @@ class ReclamaPuntosDiarios : AppCompatActivity() {
             .addOnCompleteListener(object : OnCompleteListener<DocumentSnapshot> {
                 override fun onComplete(task: Task<DocumentSnapshot>) {
                     if (task.isSuccessful) {
-                        val valorCualquiera = task.result.getBoolean("BotonPuntosDiarios")
-                        if (valorCualquiera != null) {
-                            GlobalClass.botonPuntosDiarios = valorCualquiera
+                        val valorBoton = task.result.getBoolean("BotonPuntosDiarios")
+                        if (valorBoton != null) {
+                            GlobalClass.botonPuntosDiarios = valorBoton
                         }
                         myCallback(GlobalClass.botonPuntosDiarios)
                     }

@@ -33,7 +33,7 @@ class ReclamarPuntosUnico : AppCompatActivity() {
         btn_reclamar_unico.setOnClickListener {
 
             consultarPuntos() {
-                sumarPuntosDiarios()
+                sumarPuntosUnico()
                 btn_reclamar_unico.isEnabled = false
                 btn_reclamar_unico.backgroundTintList = ColorStateList.valueOf(resources.getColor(R.color.gray))
 
@@ -56,16 +56,16 @@ class ReclamarPuntosUnico : AppCompatActivity() {
         }
     }
 
-    fun sumarPuntosDiarios(){
+    fun sumarPuntosUnico(){
         GlobalClass.puntosUsuario = (GlobalClass.puntosUsuario.toInt() + 300).toString()
 
-        val puntenosNuevos = mapOf(
+        val puntosNuevos = mapOf(
             "puntos" to GlobalClass.puntosUsuario.toInt(),
             "BotonPuntosUnico" to false,
             "reinicioPuntosUnico" to "1"
         )
 
-        db.collection("usuarios").document(GlobalClass.emailGlobal).update(puntenosNuevos)
+        db.collection("usuarios").document(GlobalClass.emailGlobal).update(puntosNuevos)
 
     }
 

@@ -26,7 +26,7 @@ public class SplashActivity extends AppCompatActivity {
         FuncionesKotlin funciones = new FuncionesKotlin();
         funciones.consultarBotones(botones -> {
             funciones.verificarReinicio();
-            loadingDialog.isDismiss();
+            loadingDialog.dismiss();
             startActivity(new Intent(this, CategoryActivity.class));
             finish();
             return Unit.INSTANCE;
