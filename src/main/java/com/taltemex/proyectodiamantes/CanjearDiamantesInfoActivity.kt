@@ -33,7 +33,7 @@ class CanjearDiamantesInfoActivity : AppCompatActivity() {
             obtenerPuntos {
                 // Runs after the asynchronous read, so the threshold is checked against the fresh
                 // balance. 5000 points map to 110 diamonds.
-                if (GlobalClass.puntosUsuario!!.toInt() >= 5000) {
+                if (GlobalClass.puntosUsuario.toInt() >= 5000) {
                     val intent = Intent(this, EnvioCorreoCanjeoDiamentesActivity::class.java).apply {
                         putExtra("puntos", "5000")
                         putExtra("diamantes", "110")
@@ -49,7 +49,7 @@ class CanjearDiamantesInfoActivity : AppCompatActivity() {
         // 2do boton
         findViewById<ImageView>(R.id.btn_segunda_opcion).setOnClickListener {
             obtenerPuntos {
-                if (GlobalClass.puntosUsuario!!.toInt() >= 16000) {
+                if (GlobalClass.puntosUsuario.toInt() >= 16000) {
                     val intent = Intent(this, EnvioCorreoCanjeoDiamentesActivity::class.java).apply {
                         putExtra("puntos", "16000")
                         putExtra("diamantes", "330")
@@ -67,7 +67,7 @@ class CanjearDiamantesInfoActivity : AppCompatActivity() {
             obtenerPuntos {
                 // Tier costs are not in button order: the third option costs 11000, less than the
                 // second at 16000.
-                if (GlobalClass.puntosUsuario!!.toInt() >= 11000) {
+                if (GlobalClass.puntosUsuario.toInt() >= 11000) {
                     val intent = Intent(this, EnvioCorreoCanjeoDiamentesActivity::class.java).apply {
                         putExtra("puntos", "11000")
                         putExtra("diamantes", "Tarjeta Semanal")
@@ -83,7 +83,7 @@ class CanjearDiamantesInfoActivity : AppCompatActivity() {
         // 4to boton
         findViewById<ImageView>(R.id.btn_cuarta_opcion).setOnClickListener {
             obtenerPuntos {
-                if (GlobalClass.puntosUsuario!!.toInt() >= 25000) {
+                if (GlobalClass.puntosUsuario.toInt() >= 25000) {
                     val intent = Intent(this, EnvioCorreoCanjeoDiamentesActivity::class.java).apply {
                         putExtra("puntos", "25000")
                         putExtra("diamantes", "Tarjeta Mensual")
@@ -126,7 +126,7 @@ class CanjearDiamantesInfoActivity : AppCompatActivity() {
                 // Firestore holds points as a long, but GlobalClass keeps them as a string, so
                 // each button converts back with toInt().
                 GlobalClass.puntosUsuario = (document?.getLong("puntos") ?: 0).toString()
-                myCallback(GlobalClass.puntosUsuario!!)
+                myCallback(GlobalClass.puntosUsuario)
             } else {
                 showAlert("Error. Por favor vuelva a intentar en unos instantes")
             }

@@ -60,24 +60,23 @@ public class CatGridAdapter extends BaseAdapter {
             }
         });
 
-        new GlobalClass();
         if(catList.get(position).equals("BASICO")) {
             // Indices 0, 1 and 2 of listaBotonesQuiz hold the enabled flags for BASICO, INTERMEDIO
             // and AVANZADO.
             view.setEnabled(GlobalClass.listaBotonesQuiz.get(0));
-            TextView catName = (TextView) view.findViewById(R.id.catName);
+            TextView catName = view.findViewById(R.id.catName);
             catName.setText(R.string.boton_basico);
 
         }
         if(catList.get(position).equals("INTERMEDIO")) {
             view.setEnabled(GlobalClass.listaBotonesQuiz.get(1));
-            TextView catName = (TextView) view.findViewById(R.id.catName);
+            TextView catName = view.findViewById(R.id.catName);
             catName.setText(R.string.boton_intermedio);
 
         }
         if(catList.get(position).equals("AVANZADO")) {
             view.setEnabled(GlobalClass.listaBotonesQuiz.get(2));
-            TextView catName = (TextView) view.findViewById(R.id.catName);
+            TextView catName = view.findViewById(R.id.catName);
             catName.setText(R.string.boton_avanzado);
         }
 

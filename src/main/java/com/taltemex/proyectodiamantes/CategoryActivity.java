@@ -25,7 +25,7 @@ public class CategoryActivity extends AppCompatActivity {
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
-        catGrid = (GridView)findViewById(R.id.catGridview);
+        catGrid = findViewById(R.id.catGridview);
         // The adapter holds this ad instance and opens a category only once it has loaded.
         CatGridAdapter catGridAdapter = new CatGridAdapter(SplashActivity.catList, mInterstitialAd);
         catGrid.setAdapter(catGridAdapter);
@@ -41,7 +41,7 @@ public class CategoryActivity extends AppCompatActivity {
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
-        catGrid = (GridView)findViewById(R.id.catGridview);
+        catGrid = findViewById(R.id.catGridview);
         CatGridAdapter catGridAdapter = new CatGridAdapter(SplashActivity.catList, mInterstitialAd);
         catGrid.setAdapter(catGridAdapter);
     }

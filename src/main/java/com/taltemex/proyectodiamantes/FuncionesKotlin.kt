@@ -60,8 +60,6 @@ class FuncionesKotlin : AppCompatActivity() {
         indexBoton = botonQuiz
         deshabilitarBoton()
 
-        val cal = Calendar.getInstance()//con esta clase obtenemos fecha y hora del dispositivo
-
         val sdf = SimpleDateFormat("yyyy-MM-dd")
 
         consultaRestaurarTiempo { opcion ->
@@ -116,8 +114,6 @@ class FuncionesKotlin : AppCompatActivity() {
 
             if(valorReinicio != "")
             {
-                val cal = Calendar.getInstance()
-
                 val sdf = SimpleDateFormat("yyyy-MM-dd")
 
                 HoraServidor().funcionObtenerFecha("sacarHoraActual")

@@ -228,12 +228,11 @@ class GanarDiamantesActivity : AppCompatActivity(), RewardedVideoAdListener {
     }
 
     fun guardar(){
-        val cal= Calendar.getInstance()
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         consultaRestaurarTiempo {
             if (GlobalClass.reinicio == 0){
-                var responseHoraActual = HoraServidor().funcionObtenerFecha("sacarHoraActual")
-                val fechaActual = sdf.parse(GlobalClass.horaActual!!)
+                HoraServidor().funcionObtenerFecha("sacarHoraActual")
+                val fechaActual = sdf.parse(GlobalClass.horaActual)
                 val fechaSumada = sumarHorasFecha(fechaActual, 24)
                 val horaReinicio = sdf.format(fechaSumada!!)
 
@@ -296,13 +295,11 @@ class GanarDiamantesActivity : AppCompatActivity(), RewardedVideoAdListener {
 
     fun verificarReinicio(){
         consultaReinicio {
-                val valorReinicio = valorReinicio
                 if (valorReinicio != ""){
-                    val cal = Calendar.getInstance()
                     val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 
-                    var responseHoraActual = HoraServidor().funcionObtenerFecha("sacarHoraActual")
-                    val fechaActual = sdf.parse(GlobalClass.horaActual!!)
+                    HoraServidor().funcionObtenerFecha("sacarHoraActual")
+                    val fechaActual = sdf.parse(GlobalClass.horaActual)
                     var fechaReinicio = sdf.parse(valorReinicio!!)
 
 

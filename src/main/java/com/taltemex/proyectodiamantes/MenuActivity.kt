@@ -40,8 +40,7 @@ class MenuActivity : AppCompatActivity() {
         mInterstitialAd.loadAd(AdRequest.Builder().build())
 
         //Recibir los datos de inicio de sesion
-        val intent2 = intent
-        val extras = intent2.extras
+        val extras = intent.extras
         val email = extras?.getString("email")
         val provider = extras?.getString("proveedor")
 
@@ -55,8 +54,7 @@ class MenuActivity : AppCompatActivity() {
         prefs.putString("proveedor",provider)
         prefs.apply()
 
-        val hora = HoraServidor()
-        hora.funcionObtenerFecha("sacarHoraActual")
+        HoraServidor().funcionObtenerFecha("sacarHoraActual")
         agregarPuntos()
 
 
@@ -106,8 +104,7 @@ class MenuActivity : AppCompatActivity() {
         mInterstitialAd.loadAd(AdRequest.Builder().build())
         val adRequest = AdRequest.Builder().build()
         mAdView.loadAd(adRequest)
-        val hora = HoraServidor()
-        hora.funcionObtenerFecha("sacarHoraActual")
+        HoraServidor().funcionObtenerFecha("sacarHoraActual")
         agregarPuntos { VerificarPuntosNegativos() }
     }
 

@@ -110,28 +110,25 @@ class ReclamaPuntosDiarios : AppCompatActivity() {
         db.collection("usuarios").document(GlobalClass.emailGlobal).update(mapOf(
             "puntos" to GlobalClass.puntosUsuario.toInt(),
             "reinicioPuntosDiarios" to "1"
-        ) as Map<String, Any>)
+        ))
 
     }
     fun guardarTiempoReinicio(){
         //Funcion que guarde la hora en que fue apretado el boton
         val btnVisual : TextView = findViewById(R.id.btn_reclamar)
         btnVisual.isEnabled = false
-        val calendar : Calendar = Calendar.getInstance()
         val df = SimpleDateFormat("yyyy-MM-dd")
         consultaRestaurarTiempo({x: Int ->
             if(GlobalClass.reinicioPuntosDiarios == 1){
                 //fechaActual es la fecha actual del servidor
-                val obtenerHora = HoraServidor()
-                obtenerHora.funcionObtenerFecha("sacarHoraActual")
-                var horaActualObtenida = GlobalClass.horaActual
-                val fechaActual = df.parse(horaActualObtenida)
+                HoraServidor().funcionObtenerFecha("sacarHoraActual")
+                val fechaActual = df.parse(GlobalClass.horaActual)
                 val fechaFutura=sumarRestarDiasFecha(fechaActual,1)
                 val fechaFuturaStr = df.format(fechaFutura!!)
                 db.collection("usuarios").document(GlobalClass.emailGlobal).update(mapOf(
                     "BotonPuntosDiarios" to false,
                     "horaReinicioPuntosDiarios" to fechaFuturaStr
-                ) as Map<String, Any>)
+                ))
             }
         })
     }
@@ -158,19 +155,16 @@ class ReclamaPuntosDiarios : AppCompatActivity() {
     fun verificarReinicio(){
         consultaReinicio({
             if(valorReinicio != ""){
-                val calendar:Calendar = Calendar.getInstance()
                 val df = SimpleDateFormat("yyyy-MM-dd")
-                val obtenerHora = HoraServidor()
-                obtenerHora.funcionObtenerFecha("sacarHoraActual")
-                var horaActualObtenida = GlobalClass.horaActual
-                val fechaActual = df.parse(horaActualObtenida)
+                HoraServidor().funcionObtenerFecha("sacarHoraActual")
+                val fechaActual = df.parse(GlobalClass.horaActual)
                 val fechaReinicio = df.parse(valorReinicio!!)
                 if(fechaActual!!.after(fechaReinicio) || fechaActual == fechaReinicio){
                     GlobalClass.botonPuntosDiarios = true
                     db.collection("usuarios").document(GlobalClass.emailGlobal).update(mapOf(
                         "BotonPuntosDiarios" to GlobalClass.botonPuntosDiarios,
                         "reinicioPuntosDiarios" to "0"
-                    ) as Map<String, Any>)
+                    ))
                     verificarBotones()
                 }
             }
